@@ -57,7 +57,7 @@ public class TestNGListener extends AbstractTestNGListener {
     @Override
     protected void onBeforeClassCall(ITestClass iTestClass) {
         Date startTime = Calendar.getInstance().getTime();
-        TestSuite testSuite = new TestSuite(iTestClass.getClass().getPackage().getName(), iTestClass.getName(), iTestClass.getName());
+        TestSuite testSuite = new TestSuite(iTestClass.getRealClass().getPackage().getName(), iTestClass.getName(), iTestClass.getName());
         testSuite.setStartTime(startTime);
         testSuite.setResult(StatusEnum.IN_QUEUE.name());
         // A later onBeforeClass for the same class name replaces this suite along with its
