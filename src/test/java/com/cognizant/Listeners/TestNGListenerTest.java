@@ -90,6 +90,13 @@ public class TestNGListenerTest {
         assertEquals(value("Failing.skips", "logs"), "[]");
     }
 
+    @Test
+    public void unreachableServerLeavesTheRunGoing() {
+        String url = System.setProperty("leap.url", "http://127.0.0.1:1");
+        run(true, Skipping.class);
+        System.setProperty("leap.url", url);
+    }
+
     private static void run(boolean enabled, Class<?>... classes) {
         System.setProperty("leap.enabled", String.valueOf(enabled));
         try {
