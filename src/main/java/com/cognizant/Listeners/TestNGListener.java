@@ -13,10 +13,10 @@ import com.cognizant.reportclient.plugins.models.TestSuite;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Collectors;
 
@@ -30,7 +30,7 @@ import org.testng.ITestResult;
  * each callback pushes the whole plan.
  */
 public class TestNGListener extends AbstractTestNGListener {
-    private static Map<String, TestSuite> suiteMap = new HashMap<>();
+    private static Map<String, TestSuite> suiteMap = new ConcurrentHashMap<>();
     private static ExecutiveTestPlan executiveTestPlan;
     private static PluginLog4JAppender appender;
 
@@ -109,7 +109,7 @@ public class TestNGListener extends AbstractTestNGListener {
     }
 
     @Override
-    protected void onTestCaseFinish(ITestResult iTestResult) {
+    protected synchronized void onTestCaseFinish(ITestResult iTestResult) {
         String result = getStatus(iTestResult.getStatus());
         Date endTime = Calendar.getInstance().getTime();
         ITestNGMethod ngMethod = iTestResult.getMethod();
@@ -125,10 +125,9 @@ public class TestNGListener extends AbstractTestNGListener {
         }
         final String finalRemarks = remarks;
         final String finalException = exceptionStackTrace;
-        // Only the first case with this id is updated. If data-driven runs share an id, each
-        // finish rewrites that first case and bumps the counters again. If no case matches,
-        // nothing changes, but the plan is still pushed.
-        suite.getTestCases().stream().filter(testCase -> testCase.getUniqueId().equals(uniqueId)).findFirst().ifPresent(testCase -> {
+        // The first case with this id that is still IN_QUEUE is updated, so runs that share an id
+        // each finish their own case. If no case matches, nothing changes, but the plan is still pushed.
+        suite.getTestCases().stream().filter(testCase -> testCase.getUniqueId().equals(uniqueId) && testCase.getResult().equals(StatusEnum.IN_QUEUE.name())).findFirst().ifPresent(testCase -> {
             testCase.setEndTime(endTime);
             testCase.setDuration(endTime.getTime() - testCase.getStartTime().getTime());
             testCase.setResult(result);

@@ -55,7 +55,7 @@ public class TestNGListenerTest {
         for (String counter : new String[] {"testSuitCount", "testCaseCount", "passed", "failed", "skipped"}) {
             counts += plan.get(counter) + " ";
         }
-        assertEquals(counts, "3 7 4 1 2 ");
+        assertEquals(counts, "3 208 205 1 2 ");
     }
 
     @Test
@@ -81,6 +81,7 @@ public class TestNGListenerTest {
         assertEquals(value("Passing.data:" + "a".hashCode(), "result"), "PASSED");
         assertEquals(value("Passing.data:" + "b".hashCode(), "result"), "PASSED");
         assertEquals(value("Passing.data:", "result"), "PASSED");
+        assertTrue(!plan.toString().contains("IN_QUEUE"));
     }
 
     @Test
@@ -165,11 +166,15 @@ public class TestNGListenerTest {
     static class Passing {
         @DataProvider
         public Object[][] values() {
-            return new Object[][] {{"a"}, {"b"}, {null}};
+            return new Object[][] {{"a"}, {"a"}, {"b"}, {null}};
         }
 
         @Test(dataProvider = "values")
         public void data(String value) {
+        }
+
+        @Test(invocationCount = 200, threadPoolSize = 8)
+        public void many() {
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.cognizant.reportclient.plugins.models;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -17,7 +17,7 @@ public class TestSuite {
     private Date endTime;
     private AtomicLong duration;
     private String result;
-    private List<TestCase> testCases = new ArrayList<>();
+    private List<TestCase> testCases = new CopyOnWriteArrayList<>();
     private AtomicInteger testsCount = new AtomicInteger();
     private AtomicInteger passed = new AtomicInteger();
     private AtomicInteger failed = new AtomicInteger();
