@@ -117,8 +117,8 @@ public class TestNGListener extends AbstractTestNGListener {
         String uniqueId = getUniqueId(iTestResult);
         String remarks = "";
         String exceptionStackTrace = "";
-        // Status 2 is FAILED in getStatus. Only failures record a message and stack trace.
-        if (iTestResult.getStatus() == 2) {
+        // Only failures record a message and stack trace.
+        if (iTestResult.getStatus() == ITestResult.FAILURE) {
             Optional<Throwable> throwable = Optional.ofNullable(iTestResult.getThrowable());
             remarks = throwable.isPresent() ? throwable.get().getLocalizedMessage() : "";
             exceptionStackTrace = throwable.isPresent() ? ExceptionUtils.getStackTrace(throwable.get()) : "";
@@ -155,13 +155,13 @@ public class TestNGListener extends AbstractTestNGListener {
     }
 
     /**
-     * 1 maps to PASSED and 2 to FAILED. Every other code, such as SKIP, maps to SKIPPED.
+     * SUCCESS maps to PASSED and FAILURE to FAILED. Every other code, such as SKIP, maps to SKIPPED.
      */
     private String getStatus(int status) {
         switch (status) {
-            case 1:
+            case ITestResult.SUCCESS:
                 return StatusEnum.PASSED.name();
-            case 2:
+            case ITestResult.FAILURE:
                 return StatusEnum.FAILED.name();
             default:
                 return StatusEnum.SKIPPED.name();

@@ -21,8 +21,8 @@ public final class ClientManager {
     }
 
     /**
-     * Posts the whole plan and returns the plan that the server stored, which carries its id and
-     * execution number. On an error the given plan is returned.
+     * Posts the whole plan and returns the server's copy, with its id and execution number, or the
+     * given plan on an error.
      */
     public static ExecutiveTestPlan pushData(ExecutiveTestPlan plan) {
         String body = post("/plans", GSON.toJson(plan));
